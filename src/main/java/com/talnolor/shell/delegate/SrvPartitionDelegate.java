@@ -1,0 +1,6 @@
+package com.talnolor.shell.delegate;
+
+import com.mofang.api.ISrvPartitionDelegate;
+
+public class SrvPartitionDelegate implements ISrvPartitionDelegate {
+}
