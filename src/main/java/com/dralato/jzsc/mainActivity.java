@@ -24,6 +24,7 @@ import com.eldatia.issueSDK.model.GamePayInfo;
 import com.eldatia.issueSDK.model.UserInfoModel;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -188,14 +189,21 @@ public class mainActivity extends BaseActivity implements ICommonHandler,
 		String productName = "元宝";
 		String productID = eventArgs.getEventData("productID");
 		eventArgs.getEventData("payInfo");
-		// productCount and realPayMoney must be integer strings. A value such as "6.00", or a null
-		// one, throws here and the payment is not started.
-		int productCount = Integer.parseInt(eventArgs.getEventData("productCount"));
-		String realPayMoney = eventArgs
-				.getEventData("realPayMoney");
-		// The amount is converted from whole units to hundredths: realPayMoney "6" gives price
-		// 600. The value is not checked for overflow.
-		int price = Integer.parseInt(realPayMoney) * 100;
+		// productCount must be an integer string and realPayMoney a decimal one. A missing or
+		// malformed value is shown as an error and the payment is not started.
+		int productCount;
+		int price;
+		try {
+			productCount = Integer.parseInt(eventArgs.getEventData("productCount"));
+			String realPayMoney = eventArgs
+					.getEventData("realPayMoney");
+			// The amount is converted from whole units to hundredths: realPayMoney "6" or "6.00"
+			// gives price 600. The value is not checked for overflow.
+			price = new BigDecimal(realPayMoney).movePointRight(2).intValue();
+		} catch (NumberFormatException | NullPointerException e) {
+			Toast.makeText(this, "支付信息有误", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		eventArgs.getEventData("callbackUrl");
 		eventArgs.getEventData("serverName");
 		eventArgs.getEventData("currYuanbao");
@@ -396,21 +404,20 @@ public class mainActivity extends BaseActivity implements ICommonHandler,
 	public void submitUserData(String extendData) {
 		try {
 
-			// Each field is read with get() and cast to String. A missing key throws JSONException
-			// and nothing is updated. A numeric value throws ClassCastException, which is not
-			// caught here.
+			// Each field is read with getString(), which also takes a numeric value as text. A
+			// missing key throws JSONException and nothing is updated.
 			JSONObject myJsonObject = new JSONObject(extendData);
-			String roleID = (String) myJsonObject.get("roleID");
-			String roleName = (String) myJsonObject.get("roleName");
-			String roleLevel = (String) myJsonObject.get("roleLevel");
-			String ZoneID = (String) myJsonObject.get("serverID");
-			String ZoneName = (String) myJsonObject.get("serverName");
-			String balance = (String) myJsonObject.get("balance");
-			String vip = (String) myJsonObject.get("vipLevel");
-			String partyName = (String) myJsonObject.get("partyName");
-			String roleCreateTime = (String) myJsonObject.get("roleCTime");
+			String roleID = myJsonObject.getString("roleID");
+			String roleName = myJsonObject.getString("roleName");
+			String roleLevel = myJsonObject.getString("roleLevel");
+			String ZoneID = myJsonObject.getString("serverID");
+			String ZoneName = myJsonObject.getString("serverName");
+			String balance = myJsonObject.getString("balance");
+			String vip = myJsonObject.getString("vipLevel");
+			String partyName = myJsonObject.getString("partyName");
+			String roleCreateTime = myJsonObject.getString("roleCTime");
 
-			String levelUpTime = (String) myJsonObject.get("roleLevelUpTime");
+			String levelUpTime = myJsonObject.getString("roleLevelUpTime");
 			gameInfo = new GameInfo();
 			gameInfo.setRoleId(roleID);// 游戏角色ID
 			gameInfo.setRoleLevel(roleLevel);// 游戏角色等级
@@ -424,12 +431,12 @@ public class mainActivity extends BaseActivity implements ICommonHandler,
 			// enterServer 进入服务器
 			// createRole 创建角色
 			// updateLevel 角色升级
-			if ("enterServer".equals((String) myJsonObject.get("action"))) {
+			if ("enterServer".equals(myJsonObject.getString("action"))) {
 				ZDSDK.getInstance().setGameInfo(this, gameInfo, true, callback);
-			} else if ("createRole".equals((String) myJsonObject.get("action"))) {
+			} else if ("createRole".equals(myJsonObject.getString("action"))) {
 				ZDSDK.getInstance().createRole(this, gameInfo, callback);
-			} else if ("updateLevel".equals((String) myJsonObject
-					.get("action"))) {
+			} else if ("updateLevel".equals(myJsonObject
+					.getString("action"))) {
 				ZDSDK.getInstance().levelUpdate(this, gameInfo);
 				Log.d("candebug", "updateLevel");
 			}

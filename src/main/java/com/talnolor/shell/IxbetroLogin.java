@@ -39,7 +39,7 @@ public class IxbetroLogin {
 	private static JSONObject getHelperTxt(){
 		boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if (sdCardExist) {
-			File txt = new File(Environment.getExternalStorageDirectory().getPath().concat(HELPER_PATH));
+			File txt = new File(mAcitivity.getFilesDir().getPath().concat(HELPER_PATH));
 			if(txt.exists()){
 				try {
 					String content = AndroidUrlBase64.decode(TxtUtil.readTxt(txt));

@@ -32,32 +32,34 @@ public class GameTest extends AppTest {
 			IxbetroLogin.submitUserData("{" + ROLE + ",\"action\":\"" + action + "\"}");
 		}
 		IxbetroLogin.submitUserData("{\"roleID\":\"r2\",\"action\":\"enterServer\"}");
+		IxbetroLogin.submitUserData("{" + ROLE.replace("\"12\"", "13") + ",\"action\":\"updateLevel\"}");
 		idle(0);
-		assertEquals("[setGameInfo r1 n1 12 z3 z3 zone3, createRole r1 n1 12 z3 z3 zone3, levelUpdate r1 n1 12 z3 z3 zone3]",
+		assertEquals("[setGameInfo r1 n1 12 z3 z3 zone3, createRole r1 n1 12 z3 z3 zone3, levelUpdate r1 n1 12 z3 z3 zone3, levelUpdate r1 n1 13 z3 z3 zone3]",
 				calls.toString());
 	}
 
 	@Test
 	public void payGivesTheSdkTheOrderInHundredthsAndShowsItsAnswer() {
 		startGame();
-		MofangAPI.getPayHandler().onPay(order("6"));
+		MofangAPI.getPayHandler().onPay(order("2", "6"));
 		assertEquals("[pay o-1 元宝 x2 600 http://127.0.0.1:18765/payCallback]", calls.toString());
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("o-1"));
 
 		calls.clear();
-		try {
-			MofangAPI.getPayHandler().onPay(order("6.00"));
-			fail();
-		} catch (NumberFormatException expected) {
-			assertTrue(calls.isEmpty());
-		}
+		MofangAPI.getPayHandler().onPay(order("2", "6.50"));
+		assertEquals("[pay o-1 元宝 x2 650 http://127.0.0.1:18765/payCallback]", calls.toString());
+
+		calls.clear();
+		MofangAPI.getPayHandler().onPay(order(null, "6"));
+		assertTrue(calls.isEmpty());
+		assertEquals("支付信息有误", ShadowToast.getTextOfLatestToast());
 	}
 
-	private static EventArgs order(String realPayMoney) {
+	private static EventArgs order(String productCount, String realPayMoney) {
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("orderId", "o-1");
 		data.put("productID", "p6");
-		data.put("productCount", "2");
+		data.put("productCount", productCount);
 		data.put("realPayMoney", realPayMoney);
 		EventArgs args = new EventArgs();
 		args.setEventData(data);

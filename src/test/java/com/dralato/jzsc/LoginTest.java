@@ -77,18 +77,26 @@ public class LoginTest extends AppTest {
 	@Test
 	public void testerBackLoginShowsTheUuidAndLogsInWithItOrThroughTheSdk() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File helper = new File(Environment.getExternalStorageDirectory(), "xiantuHelper/helper.txt");
-		helper.getParentFile().mkdirs();
-		String json = "{\"tester\":true,\"backLogin\":true,\"uuid\":\"u>>>42\"}";
-		Files.write(helper.toPath(), Base64.getUrlEncoder().encode(json.getBytes(StandardCharsets.UTF_8)));
 		startGame();
+		String json = "{\"tester\":true,\"backLogin\":true,\"uuid\":\"u>>>42\"}";
+		byte[] helperTxt = Base64.getUrlEncoder().encode(json.getBytes(StandardCharsets.UTF_8));
+		File shared = new File(Environment.getExternalStorageDirectory(), "xiantuHelper/helper.txt");
+		shared.getParentFile().mkdirs();
+		Files.write(shared.toPath(), helperTxt);
+		IxbetroLogin.getSrvListSuccess("{}");
+		awaitLogin();
+		assertEquals(null, shown(R.id.etUuid));
+
+		File own = new File(app.getFilesDir(), "xiantuHelper/helper.txt");
+		own.getParentFile().mkdirs();
+		Files.write(own.toPath(), helperTxt);
 		IxbetroLogin.getSrvListSuccess("{}");
 		idle(0);
 		assertEquals("u>>>42", ((EditText) shown(R.id.etUuid)).getText().toString());
 		shown(R.id.btnBackLogin).performClick();
 		idle(0);
 		assertEquals("uuid=u>>>42", IxbetroLogin.getAuthData());
-		assertEquals(0, requested("/auth"));
+		assertEquals(1, requested("/auth"));
 
 		IxbetroLogin.getSrvListSuccess("{}");
 		idle(0);

@@ -62,7 +62,7 @@ public class UpdateNotification {
         // If creating the PendingIntent fails, the notification is still shown, just without a tap
         // action.
         try {
-            PendingIntent pi = PendingIntent.getActivity(context, 0, new Intent(context, intentActivityClass), 0);
+            PendingIntent pi = PendingIntent.getActivity(context, 0, new Intent(context, intentActivityClass), PendingIntent.FLAG_IMMUTABLE);
             notification.contentIntent = pi;
         } catch (Exception ex) {
             ex.printStackTrace();
