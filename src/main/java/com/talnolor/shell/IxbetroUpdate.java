@@ -156,7 +156,7 @@ public class IxbetroUpdate {
 			new UpdateServiceChecker.Listenner(){
 				@Override
 				public void onReply(){
-					if( UpdateServiceChecker.getInstance().getServiceState() == 3)
+					if( UpdateServiceChecker.getInstance().getServiceState() == UpdateServiceChecker.Service_State_Error)
 					{
 						onDownloadError();
 					}
@@ -190,8 +190,8 @@ public class IxbetroUpdate {
 
 	static void onReadyUpdateChecker()
 	{
-		if (UpdateServiceChecker.getInstance().getServiceState() != 3
-				&& UpdateServiceChecker.getInstance().getServiceState() != 1)
+		if (UpdateServiceChecker.getInstance().getServiceState() != UpdateServiceChecker.Service_State_Error
+				&& UpdateServiceChecker.getInstance().getServiceState() != UpdateServiceChecker.Service_State_Waiting)
 		{
 			registerListener();
 			showProgressDlg();
