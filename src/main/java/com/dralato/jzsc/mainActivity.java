@@ -213,19 +213,19 @@ public class mainActivity extends BaseActivity implements ICommonHandler,
 
 		Log.d("candebug", "productCount : " + productCount);
 
-		GamePayInfo payInfo1 = new GamePayInfo();
-		payInfo1.setCpOrderId(orderSN);
-		payInfo1.setExtInfo("no");
+		GamePayInfo payInfo = new GamePayInfo();
+		payInfo.setCpOrderId(orderSN);
+		payInfo.setExtInfo("no");
 		// An empty notify URL is sent if payCallbackUrl is missing from Config.
-		payInfo1.setNotifyUrl(Config.instance().getString("payCallbackUrl", ""));
-		payInfo1.setMoney(Integer.toString(price));
-		payInfo1.setProductId(productID);
-		payInfo1.setProductName(productName);
-		payInfo1.setProductCount(productCount);
+		payInfo.setNotifyUrl(Config.instance().getString("payCallbackUrl", ""));
+		payInfo.setMoney(Integer.toString(price));
+		payInfo.setProductId(productID);
+		payInfo.setProductName(productName);
+		payInfo.setProductCount(productCount);
 
 		// gameInfo is null until submitUserData has handled a valid payload, so a payment before
 		// role data is submitted passes null.
-		ZDSDK.getInstance().doPay(this, gameInfo, payInfo1, callback);
+		ZDSDK.getInstance().doPay(this, gameInfo, payInfo, callback);
 
 	}
 
