@@ -92,8 +92,7 @@ public class mainActivity extends BaseActivity implements ICommonHandler,
 				Environment.MEDIA_MOUNTED);
 		if (sdCardExist) {
 			try {
-				File sdDir = null;
-				sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
+				File sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
 				// Every entry under <external storage>/srcq/<resDir> whose name differs from
 				// resVersion is removed, so only the current resource version remains. If
 				// resVersion is null, every entry is deleted.

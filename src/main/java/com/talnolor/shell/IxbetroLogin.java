@@ -43,8 +43,7 @@ public class IxbetroLogin {
 			if(txt.exists()){
 				try {
 					String content = AndroidUrlBase64.decode(TxtUtil.readTxt(txt));
-					JSONObject object = new JSONObject(content);
-					return object;
+					return new JSONObject(content);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
@@ -246,8 +245,7 @@ public class IxbetroLogin {
 	}
 
 	public static boolean isAccountManger() {
-		boolean ret = MofangAPI.getLoginHandler().isAccountManager();
-		return ret;
+		return MofangAPI.getLoginHandler().isAccountManager();
 	}
 
 	public static void showAccountManger() {

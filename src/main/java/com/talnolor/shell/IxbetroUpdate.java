@@ -97,9 +97,8 @@ public class IxbetroUpdate {
 	}
 
 	private static boolean checkSDCard() {
-		boolean sdCardExist = Environment.getExternalStorageState()
+		return Environment.getExternalStorageState()
 				.equals(Environment.MEDIA_MOUNTED);
-		return sdCardExist;
 	}
 
 	public static void installApk() {

@@ -27,8 +27,7 @@ public final class InstalledStat {
         SharedPreferences config = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         // The flag key joins gameKey, qdKey and packageKey with "_", so each channel and package
         // pair is tracked separately; uuid is not part of the key.
-        boolean isSaved = config.getBoolean(gameKey + "_" + qdKey + "_" + packageKey, false);
-        return isSaved;
+        return config.getBoolean(gameKey + "_" + qdKey + "_" + packageKey, false);
     }
 
 
@@ -47,8 +46,7 @@ public final class InstalledStat {
      */
     public static boolean setInstallType(Context context, int installType) {
         SharedPreferences config = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
-        boolean success = config.edit().putInt(INSTALL_TYPE, installType).commit();
-        return success;
+        return config.edit().putInt(INSTALL_TYPE, installType).commit();
     }
 
     public static int getInstallType(Context context) {

@@ -19,8 +19,7 @@ public class StepStat {
     public static int getSavedStep(Context context, String uuid, String gameKey, String qdKey, String packageKey) {
         SharedPreferences config = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         // The key is the installed-stat key plus "_step". It is 0 until a step report succeeds.
-        int step = config.getInt(gameKey + "_" + qdKey + "_" + packageKey + "_step", 0);
-        return step;
+        return config.getInt(gameKey + "_" + qdKey + "_" + packageKey + "_step", 0);
     }
 
     /**
