@@ -170,7 +170,7 @@ public class BaseActivity extends Cocos2dxActivity{
 	 */
 	public void showLogoView() {
 		mLogoView = (LinearLayout) getLayoutInflater().inflate(R.layout.ixbetro_logo_view, null);
-		final ImageView imgLogo = (ImageView) mLogoView.findViewById(R.id.imgLogo);
+		final ImageView imgLogo = mLogoView.findViewById(R.id.imgLogo);
 		final int logoId = getContext().getResources().getIdentifier("ixbetro_logo","drawable",getPackageName());
 		final int secondLogoId = getContext().getResources().getIdentifier("ixbetro_logo2","drawable",getPackageName());
 		imgLogo.setImageResource(logoId);

@@ -171,7 +171,7 @@ public class UpdateServiceChecker {
             }
 
             try {
-                Log.i("UpdateService", "UpdateServiceChecker._handleMessage msg:" + String.valueOf(msg.what));
+                Log.i("UpdateService", "UpdateServiceChecker._handleMessage msg:" + msg.what);
                 _handleMessage(msg);
 
             } catch (Exception ex) {

@@ -26,7 +26,7 @@ public class LoginView {
 			@Override
 			public void run() {
 				final View view = activity.getLayoutInflater().inflate(R.layout.ixbetro_login_view, null);
-				final EditText etUuid = (EditText) view.findViewById(R.id.etUuid);
+				final EditText etUuid = view.findViewById(R.id.etUuid);
 				etUuid.setText(uuid);
 				view.findViewById(R.id.btnBackLogin).setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -17,7 +17,7 @@ public class NoticeView {
 			@Override
 			public void run() {
 				final View view = activity.getLayoutInflater().inflate(R.layout.ixbetro_notice_view, null);
-				WebView webView = (WebView) view.findViewById(R.id.wvNotice);
+				WebView webView = view.findViewById(R.id.wvNotice);
 				webView.loadUrl(url);
 				view.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
 					@Override
