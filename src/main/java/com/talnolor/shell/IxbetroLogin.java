@@ -28,10 +28,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class IxbetroLogin {
-	private static BaseActivity mAcitivity = null;
+	private static BaseActivity mActivity = null;
 
 	public static void init(BaseActivity activity) {
-		mAcitivity = activity;
+		mActivity = activity;
 	}
 
 	private static final String HELPER_PATH = File.separator.concat("xiantuHelper").concat(File.separator).concat("helper.txt");
@@ -39,7 +39,7 @@ public class IxbetroLogin {
 	private static JSONObject getHelperTxt(){
 		boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if (sdCardExist) {
-			File txt = new File(mAcitivity.getFilesDir().getPath().concat(HELPER_PATH));
+			File txt = new File(mActivity.getFilesDir().getPath().concat(HELPER_PATH));
 			if(txt.exists()){
 				try {
 					String content = AndroidUrlBase64.decode(TxtUtil.readTxt(txt));
@@ -235,7 +235,7 @@ public class IxbetroLogin {
 	}
 
 	public static void LoginSuccess(final List<NameValuePair> bridgeAuthParams, final boolean isBackLogin) {
-		mAcitivity.runOnGLThread(new Runnable(){
+		mActivity.runOnGLThread(new Runnable(){
 			@Override
 			public void run(){
 				setLoginParams(bridgeAuthParams);
@@ -314,7 +314,7 @@ public class IxbetroLogin {
 	}
 
 	public static void onPayState(final int state, final int result) {
-		mAcitivity.runOnGLThread(new Runnable(){
+		mActivity.runOnGLThread(new Runnable(){
 			@Override
 			public void run(){
 				native_onPayState(state, result);
@@ -355,7 +355,7 @@ public class IxbetroLogin {
 	public native static void native_sdkLogout(boolean isTrue);
 
 	public static void sdkLogout(final boolean isTrue) {
-		mAcitivity.runOnGLThread(new Runnable(){
+		mActivity.runOnGLThread(new Runnable(){
 			@Override
 			public void run(){
 				native_sdkLogout(isTrue);
@@ -366,7 +366,7 @@ public class IxbetroLogin {
 	public native static void native_getServerList();
 
 	public static void getSververList(){
-		mAcitivity.runOnGLThread(new Runnable(){
+		mActivity.runOnGLThread(new Runnable(){
 			@Override
 			public void run(){
 				native_getServerList();
